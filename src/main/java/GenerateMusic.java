@@ -45,6 +45,7 @@ public class GenerateMusic
 		Song song = music.song;
 		int tracks = song.GetTrackList(new InstrumentForm(music, 0, 0)).length;
 		ByteArrayOutputStream midi = new ByteArrayOutputStream();
+		int tempo = 60000000 / song.GetBPM();
 		AddChunk(midi, "MThd", new byte[] {0, 1, 0, (byte) tracks, 0, 96});
 		for (int t = 0, instruments = 0; t < tracks; t++)
 		{
@@ -53,7 +54,6 @@ public class GenerateMusic
 			int channel = instrument == -1 ? 9 : instruments + instruments++ / 9;
 			events = new ByteArrayOutputStream();
 			delta = 0;
-			int tempo = 60000000 / song.GetBPM();
 			AddEvent(0xFF, 0x51, 3);
 			events.write(tempo >> 16);
 			events.write(tempo >> 8);
