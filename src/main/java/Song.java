@@ -109,7 +109,7 @@ public class Song
 		selectedTrack = track;
 	}
 	
-	public int GetSelecctedPattern()
+	public int GetSelectedPattern()
 	{
 		return selectedPattern;
 	}
