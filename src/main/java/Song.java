@@ -72,7 +72,7 @@ public class Song
 		return "C C#D D#E F F#G G#A A#B ".substring(note % 12 * 2, note % 12 * 2 + 2).trim() + (note / 12 - 1);
 	}
 	
-	public sTrack GetNoteNote(int step, boolean drum)
+	public sTrack GetNote(int step, boolean drum)
 	{
 		return track[2 * step + 1] == 0 ? new sTrack(drum ? 36 : 60, 100) : new sTrack(track[2 * step], track[2 * step + 1]);
 	}
