@@ -39,7 +39,7 @@ public class Music extends MIDlet
 	public void Initialize(int list, int selected)
 	{
 		display.setCurrent(list == 0 ? new PatternsList(this, selected)
-			: list == 1 ? (List2) new TracksList(this, selected) : new TrackList(this, selected));
+			: list == 1 ? new TracksList(this, selected) : new TrackList(this, selected));
 	}
 	
 	public void RecordStoreAlert()
