@@ -43,7 +43,7 @@ public class GenerateMusic
 	public byte[] CreateMidi(int fromPattern, int toPattern, int track)
 	{
 		Song song = music.song;
-		int tracks = song.GetTrackList(new InstrumentForm(music, 0, 0)).length;
+		int tracks = song.GetTrackCount();
 		ByteArrayOutputStream midi = new ByteArrayOutputStream();
 		int tempo = 60000000 / song.GetBPM();
 		AddChunk(midi, "MThd", new byte[] {0, 1, 0, (byte) tracks, 0, 96});

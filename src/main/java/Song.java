@@ -134,6 +134,11 @@ public class Song
 		return "P" + (selectedPattern + 1) + " T" + (selectedTrack + 1);
 	}
 	
+	public int GetTrackCount()
+	{
+		return tracks.size();
+	}
+	
 	public String[] GetTrackList(InstrumentForm form)
 	{
 		String[] items = new String[tracks.size()];
